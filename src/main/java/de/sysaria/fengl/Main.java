@@ -82,7 +82,7 @@ public final class Main {
                 // The duration is split into hours, minute part, second part and millisecond part,
                 // e.g. 1.5 s prints "0:00:01:500".
                 final var parseStr = "%d:%02d:%02d:%03d".formatted(parse.toHours(), parse.toMinutesPart(), parse.toSecondsPart(), parse.toMillisPart());
-                final var evalStr = "%d:%02d:%02d::%03d".formatted(eval.toHours(), eval.toMinutesPart(), eval.toSecondsPart(), eval.toMillisPart());
+                final var evalStr = "%d:%02d:%02d:%03d".formatted(eval.toHours(), eval.toMinutesPart(), eval.toSecondsPart(), eval.toMillisPart());
                 console.println("Needed " + parseStr + " for parsing and " + evalStr + " for eval.");
             }
         } catch (Exception e) {

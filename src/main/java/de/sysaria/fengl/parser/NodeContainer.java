@@ -36,16 +36,17 @@ public sealed interface NodeContainer permits NodeContainer.Leaf, NodeContainer.
 
         @Override
         public String toString() {
-            // The top root prints its content bare. A deeper single-child node whose child is
-            // binary prints as that child in parentheses, e.g. "(1 + 2)".
+            // The top root prints its content bare. A deeper root is a bracket group and prints
+            // in parentheses, e.g. "(1 + 2)".
             if (isRoot) {
                 return child.toString();
             }
-            if (child instanceof Expr) {
+            if (node.getOperator() == Operator.Logical.RootNode) {
                 return "(" + child + ")";
             }
-            // A unary node prints its symbol directly before the operand, e.g. "-2".
-            return node.getOperator() + child.toString();
+            // A unary node prints its symbol directly before the operand, e.g. "-2", and brackets
+            // a binary operand, e.g. "-(2 ^ 2)".
+            return node.getOperator() + (child instanceof Expr ? "(" + child + ")" : child.toString());
         }
     }
 

@@ -91,8 +91,8 @@ public sealed interface Operator extends SupportsToCode permits Operator.Logical
                     // Asserts are checked only when the JVM runs with -ea.
                     assert args.size() == 1 : "The number of args for a root node is 1 not " + args.size();
                     // the root node has only one child (if it has more then 1 there is sth drastic wrong)
-                    final var arg = args.getArg(0);
-                    yield arg.resolve(context);
+                    // It is handed on unresolved, so an assignment's name reaches the caller.
+                    yield args.getArg(0);
                 }
                 case Assign -> {
                     assert args.size() == 2 : "Two arguments expected, not " + args.size();
@@ -113,7 +113,7 @@ public sealed interface Operator extends SupportsToCode permits Operator.Logical
 
         @Override
         public String toCode() {
-            return "Operator.Logical." + this;
+            return "Operator.Logical." + this.name();
         }
 
         @Override
@@ -162,7 +162,7 @@ public sealed interface Operator extends SupportsToCode permits Operator.Logical
 
         @Override
         public String toCode() {
-            return "Operator.Arithmetic." + this;
+            return "Operator.Arithmetic." + this.name();
         }
 
         @Override

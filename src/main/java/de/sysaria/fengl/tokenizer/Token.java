@@ -22,7 +22,7 @@ public sealed interface Token permits Token.Str, Token.UnAmbiguousToken, Token.I
     String toString();
 
     /**
-     * True for numbers, strings and '('. False for operators and ')'.
+     * True for numbers, strings and ')'. False for operators and '('.
      */
     boolean isRightSided();
 
@@ -334,7 +334,7 @@ public sealed interface Token permits Token.Str, Token.UnAmbiguousToken, Token.I
 
         @Override
         public boolean isRightSided() {
-            return this != RBrace;
+            return this == RBrace;
         }
     }
 }
