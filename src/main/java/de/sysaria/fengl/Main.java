@@ -31,9 +31,9 @@ public final class Main {
                 console.print("Enter your expression (type 'q' to quit.)\n:: ");
                 final String line = console.readLine();
 
-                // Only the exact line "q" quits. Returning here still closes the console through
-                // the try-with-resources.
-                if (line.equals("q")) {
+                // Only the exact line "q" or the end of input (null) quits. Returning here still
+                // closes the console through the try-with-resources.
+                if (line == null || line.equals("q")) {
                     console.println("\nAde!");
                     return;
                 }

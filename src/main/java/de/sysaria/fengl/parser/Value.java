@@ -83,8 +83,9 @@ public sealed interface Value extends SupportsToCode {
 
         @Override
         public String toCode() {
-            // Emits Java source that rebuilds this value, e.g. 42 becomes "Value.Int64.of(42)".
-            return "Value.Int64.of(" + value + ")";
+            // Emits Java source that rebuilds this value, e.g. 42 becomes "Value.Int64.of(42L)".
+            // The long suffix keeps literals beyond the int range compilable.
+            return "Value.Int64.of(" + value + "L)";
         }
 
         @Override

@@ -36,8 +36,8 @@ class NodeTest {
                     Operator.Logical.RootNode,
                     Node.of(
                      Operator.Arithmetic.Add,
-                     Node.of(Operator.Constant.of(Value.Int64.of(1))),
-                     Node.of(Operator.Constant.of(Value.Int64.of(2)))
+                     Node.of(Operator.Constant.of(Value.Int64.of(1L))),
+                     Node.of(Operator.Constant.of(Value.Int64.of(2L)))
                     )
                    )
                   )
