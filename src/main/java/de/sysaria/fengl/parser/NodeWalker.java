@@ -9,12 +9,11 @@ public final class NodeWalker {
     }
 
     private static NodeContainer walkLeftToRight(Node root, boolean isRoot) {
-        NodeContainer container;
         final var children = root.getChildren();
 
         // The container type follows the child count. Children are always walked with isRoot
         // false.
-        container = switch (children.size()) {
+        return switch (children.size()) {
             case 0 -> new NodeContainer.Leaf(root, isRoot);
             case 1 -> new NodeContainer.Single(root, walkLeftToRight(children.getFirst(), false), isRoot);
             case 2 -> new NodeContainer.Expr(
@@ -29,8 +28,6 @@ public final class NodeWalker {
                     isRoot
             );
         };
-
-        return container;
     }
 
     /**

@@ -60,7 +60,7 @@ public sealed interface Value extends SupportsToCode {
 
         @Override
         public double as_double() {
-            return (double) value;
+            return value;
         }
 
         /**
