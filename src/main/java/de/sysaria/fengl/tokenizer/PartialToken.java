@@ -32,9 +32,9 @@ public sealed interface PartialToken permits PartialToken.NonSpacePartialToken, 
             return Whitespace.INSTANCE;
         }
 
-        final var tmp = Token.of(c);
-        if (tmp != null) {
-            return UnambiguousToken.of(tmp);
+        final var unambiguous = Token.of(c);
+        if (unambiguous != null) {
+            return UnambiguousToken.of(unambiguous);
         }
 
         final var digit = DigitToken.of(c);

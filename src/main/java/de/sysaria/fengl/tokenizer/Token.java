@@ -39,9 +39,9 @@ public sealed interface Token permits Token.Str, Token.UnAmbiguousToken, Token.I
         // Single characters try operators and braces first, so "+" becomes Opt.Plus. Next comes a
         // number, e.g. "12" becomes Int64. Anything else becomes Str.
         if (value.length() == 1) {
-            final var tmp = Token.of(value.charAt(0));
-            if (tmp != null) {
-                return tmp;
+            final var unambiguous = Token.of(value.charAt(0));
+            if (unambiguous != null) {
+                return unambiguous;
             }
         }
 
@@ -55,9 +55,9 @@ public sealed interface Token permits Token.Str, Token.UnAmbiguousToken, Token.I
 
     @Nullable
     static UnAmbiguousToken of(char value) {
-        UnAmbiguousToken tmp = Opt.of(value);
-        if (tmp != null) {
-            return tmp;
+        UnAmbiguousToken opt = Opt.of(value);
+        if (opt != null) {
+            return opt;
         }
 
         return Brace.of(value);
